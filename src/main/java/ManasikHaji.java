@@ -43,10 +43,9 @@ public class ManasikHaji extends MIDlet implements CommandListener {
             notifyDestroyed();
         } else if (c == CmdLanjut) {
             try {
-                String Teks1 = "http://www.publisher.example/mobile/app/";
                 // Any failure to hand the address to the platform is ignored; the MIDlet still
                 // exits below.
-                platformRequest(Teks1);
+                platformRequest("http://www.publisher.example/mobile/app/");
             } catch (Exception e) {
 
             }
